@@ -432,10 +432,9 @@ public class ChangeAvatarUtil {
             if (!FileUtils.isFileExist("")) {
                 FileUtils.createSDDir("");
             }
-            // path below must name this same file, since the crop result is read back from path.
-            Uri outputUri = Uri.parse("file:///sdcard/formats/" + timeStamp + ".JPEG");
-
+            // The crop is written to path, the file its result is read back from.
             path = FileUtils.SDPATH+timeStamp+".JPEG";
+            Uri outputUri = Uri.fromFile(new File(path));
 
             // Square crop of at most 110×110 pixels; the request code is the value of
             // CUT_PHOTO_REQUEST_CODE.

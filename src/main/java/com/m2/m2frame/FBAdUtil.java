@@ -1,0 +1,7 @@
+package com.m2.m2frame;
+
+/**
+ * All behaviour, including getInstance, comes from AdUtilProto; this class adds no members.
+ */
+public class FBAdUtil extends AdUtilProto {
+}

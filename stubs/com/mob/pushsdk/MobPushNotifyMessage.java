@@ -1,0 +1,5 @@
+// Stand-in for Mob push's notification message (com.mob.pushsdk), which is not served: no server sends one here.
+package com.mob.pushsdk;
+
+public class MobPushNotifyMessage {
+}
