@@ -72,9 +72,8 @@ public class ChangeAvatarUtilTest extends GameTest {
         reply(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         List<String> got = received();
         assertEquals(1, got.size());
-        String line = got.get(0), start = "ChannelUtils.onExtenInterRespone(";
-        assertTrue(line, line.startsWith(start));
-        JSONArray args = new JSONArray("[" + line.substring(start.length(), line.length() - 1) + "]");
+        assertTrue(got.get(0), got.get(0).startsWith("ChannelUtils.onExtenInterRespone("));
+        JSONArray args = args(got.get(0));
         assertEquals("selectPhoto", args.getString(0));
         assertFalse(args.getString(1).contains("\n"));
         byte[] jpeg = Base64.decode(args.getString(1), Base64.DEFAULT);
