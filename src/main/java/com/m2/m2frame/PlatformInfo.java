@@ -1,6 +1,6 @@
 package com.m2.m2frame;
 
-import android.content.pm.ApplicationInfo;
+import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,11 +19,12 @@ public class PlatformInfo {
      */
     public static String getInfoWithKey(String key, String def) {
         try {
-            ApplicationInfo info = MainAppBaseData.getApplication().getPackageManager().getApplicationInfo(
-                    MainAppBaseData.getApplication().getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            if (metaData != null && metaData.get(key) != null) {
-                return metaData.get(key).toString();
+            Application application = MainAppBaseData.getApplication();
+            Bundle metaData = application.getPackageManager().getApplicationInfo(
+                    application.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Object value = metaData == null ? null : metaData.get(key);
+            if (value != null) {
+                return value.toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "getInfoWithKey " + key, e);
