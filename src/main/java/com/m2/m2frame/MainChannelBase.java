@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.m2.m2frame.alipay.AlipayUtil;
+import com.m2.m2frame.changeavatar.ChangeAvatarUtil;
 import com.m2.m2frame.qq.QQUtil;
 import com.m2.sdk.ChannelAndroid;
 import com.m2.sdk.ChannelUtils;
@@ -175,6 +176,9 @@ public class MainChannelBase extends ChannelBase {
 
         } else if (type.equals("mobsdkDeleteTags")) {
             MobSDKUtil.getInstance().deleteTags(param);
+
+        } else if (type.equals("selectPhoto")) {
+            ChangeAvatarUtil.getInstance().changeAvater();
 
         }
 

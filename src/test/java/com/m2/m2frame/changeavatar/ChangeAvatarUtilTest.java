@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.m2.m2frame.GameTest;
+import com.m2.sdk.ChannelUtils;
 import com.tbruyelle.rxpermissions.ShadowActivity;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -38,7 +39,7 @@ public class ChangeAvatarUtilTest extends GameTest {
 
     /** Opens the sheet as the game does, clicks an item (-1: cancel), returns the activity then started. */
     private Intent pick(int item) {
-        ChangeAvatarUtil.getInstance().changeAvater();
+        ChannelUtils.extenInter("selectPhoto", "");
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         if (item < 0) sheet.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         else shadowOf(sheet).clickOnItem(item);
