@@ -28,8 +28,8 @@ public class AdmobUtil  implements RewardedVideoAdListener {
 	}
 	public void init(){
 		sAdmobid = PlatformInfo.getInfoWithKey("ADMOB_UNIT_ID","");
-		// Without a unit id no ad object is created, so the lifecycle methods below check it for
-		// null.
+		// Without a unit id no ad object is created, so showVideo and the lifecycle methods below
+		// check it for null.
 		if(sAdmobid==null||sAdmobid.isEmpty()){
 			return;
 		}
@@ -65,7 +65,7 @@ public class AdmobUtil  implements RewardedVideoAdListener {
 			onShowVideoResult(2);
 			return  ;
 		}
-		if (mRewardedVideoAd.isLoaded()) {
+		if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
 			Log.d("AdmobUtil","showVideo --1111111111");
 			mRewardedVideoAd.show();
 			showScriptLoading(false);

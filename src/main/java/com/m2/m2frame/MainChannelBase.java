@@ -28,10 +28,10 @@ public class MainChannelBase extends ChannelBase {
 
     public MainChannelBase() {
         System.out.println("MainChannelBase");
-        // A missing PLATFORM_ID falls back to platform 2. Any other value goes through
+        // A missing or empty PLATFORM_ID falls back to platform 2. Any other value goes through
         // Integer.parseInt, so non-numeric text throws in the constructor.
         String platformId = PlatformInfo.getInfoWithKey("PLATFORM_ID", "");
-        if (platformId == null || platformId == "")
+        if (platformId == null || platformId.isEmpty())
             platformId = "2";
         ChannelAndroid.setPlatform(Integer.parseInt(platformId));
     }
@@ -332,8 +332,8 @@ public class MainChannelBase extends ChannelBase {
 
     @Override
     protected void showLoading() {
-        // Each call creates a new dialog and replaces the stored one. hideLoading cancels only the
-        // latest dialog.
+        // Each call cancels the dialog shown before and replaces it with a new one.
+        hideLoading();
         progressDialog = new ProgressDialog(ChannelUtils.getActivity());
         progressDialog.setMessage("正在加载...");
         progressDialog.setIndeterminate(true);
@@ -343,6 +343,7 @@ public class MainChannelBase extends ChannelBase {
 
     @Override
     protected void showLoading(String text) {
+        hideLoading();
         progressDialog = new ProgressDialog(ChannelUtils.getActivity());
         progressDialog.setMessage(text);
         progressDialog.setIndeterminate(true);

@@ -88,6 +88,10 @@ public class MiitHelper implements IIdentifierListener {
         Log.d(getClass().getSimpleName(), "OnSupport oaid = " + PlatformInfo.oaid);
         Log.d(getClass().getSimpleName(), "OnSupport vaid = " + PlatformInfo.vaid);
         Log.d(getClass().getSimpleName(), "OnSupport aaid = " + PlatformInfo.aaid);
+        if (_listener != null) {
+            _listener.OnIdsAvalid("oaid=" + PlatformInfo.oaid + ", vaid=" + PlatformInfo.vaid
+                    + ", aaid=" + PlatformInfo.aaid);
+        }
     }
 
 }

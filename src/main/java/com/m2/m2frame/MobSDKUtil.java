@@ -16,6 +16,8 @@ import com.mob.tools.utils.DeviceHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Singleton wrapper around MobPush for local notifications, the registration id and the serverLang
  * device tag.
@@ -185,7 +187,7 @@ public class MobSDKUtil {
 
                 }
                 Log.d("MobPush", "operation =" + i);
-                Log.d("MobPush", "tags =" + strings);
+                Log.d("MobPush", "tags =" + Arrays.toString(strings));
                 Log.d("MobPush", "errorCode =" + i1);
             }
 

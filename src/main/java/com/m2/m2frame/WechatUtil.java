@@ -120,6 +120,7 @@ public class WechatUtil {
 			sign = jsonPay.getString("sign");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		PayReq req = new PayReq();
@@ -199,7 +200,10 @@ public class WechatUtil {
 					}
 				}
 				Log.d(TAG, error.toString());
-				WechatUtil.getInstance().onAuthResult(error.getCode(), authCode);
+				int errCode = error == OAuthErrCode.WechatAuth_Err_OK ? BaseResp.ErrCode.ERR_OK
+						: error == OAuthErrCode.WechatAuth_Err_Cancel ? BaseResp.ErrCode.ERR_USER_CANCEL
+						: BaseResp.ErrCode.ERR_COMM;
+				WechatUtil.getInstance().onAuthResult(errCode, authCode);
 			}
 		};
 		iDiffDevOAuth.removeAllListeners();
@@ -256,7 +260,6 @@ public class WechatUtil {
 				loginResJson.put("loginType", "weixin");
 				loginResJson.put("result", "0");
 				loginResJson.put("appid", APP_ID);
-				loginResJson.put("appsecret", APP_SECRET);
 				loginResJson.put("code", authCode);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -364,6 +367,7 @@ public class WechatUtil {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -627,13 +631,18 @@ public class WechatUtil {
 							int errcode = obj.getInt("errcode");
 							if (errcode == 0) {
 								strResult = obj.getString("ticket");
+							} else {
+								strResult = null;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							strResult = null;
 						}
 						System.out.println(strResult);
 						final String ticket = strResult;
-						beginUiQrAuth(ticket);
+						if (ticket != null) {
+							beginUiQrAuth(ticket);
+						}
 					} else {
 						System.out.println("Error Response"
 								+ response.getStatusLine().toString());

@@ -14,7 +14,9 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.m2.sdk.ChannelUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -69,6 +71,18 @@ public class AdmobUtilTest extends GameTest {
         watch();
         assertEquals(Arrays.asList(String.format(VIDEO, "loadfail"), String.format(LOADING, "true"),
                 String.format(LOADING, "false"), String.format(VIDEO, "true")), received().subList(2, 6));
+    }
+
+    @Test
+    public void withoutUnitIdShowAnswersLoadfail() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("ADMOB_UNIT_ID");
+        Field admob = AdmobUtil.class.getDeclaredField("mAdmobUtil");
+        admob.setAccessible(true);
+        admob.set(null, null);
+        Robolectric.buildActivity(AppActivity.class).setup();
+        showAdmob();
+        assertEquals(String.format(VIDEO, "loadfail"), received().get(0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import com.mob.MobSDK;
 import com.reyun.tracking.sdk.Tracking;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +37,14 @@ public class AppActivityTest extends GameTest {
         assertEquals("1101234567", QQUtil.APP_ID);
         assertEquals("trackingio-sample-key", Tracking.appKey);
         assertEquals(activity.getApplication(), MobSDK.getContext());
+    }
+
+    @Test
+    public void emptyPlatformIdMeansPlatformTwo() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("PLATFORM_ID", new String());
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertEquals(2, ChannelAndroid.platform);
     }
 
     @Test
@@ -83,6 +93,6 @@ public class AppActivityTest extends GameTest {
         channel.hideLoading();
         channel.hideLoading();
         assertFalse(second.isShowing());
-        assertTrue(first.isShowing());
+        assertFalse(first.isShowing());
     }
 }

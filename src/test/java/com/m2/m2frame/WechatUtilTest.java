@@ -36,8 +36,7 @@ import java.util.*;
 public class WechatUtilTest extends GameTest {
     public static final String LOGIN = "onLoginRespone(", SHARE = "onExtenInterRespone(\"share\",",
             PAY = "onPayRespone(";
-    static final String OK = "{'loginType':'weixin','result':'0','appid':'wx0123456789abcdef',"
-            + "'appsecret':'0123456789abcdef0123456789abcdef','code':'";
+    static final String OK = "{'loginType':'weixin','result':'0','appid':'wx0123456789abcdef','code':'";
 
     public static void install() {
         PackageInfo p = new PackageInfo();
@@ -55,6 +54,12 @@ public class WechatUtilTest extends GameTest {
     /** WeChat's reply to a wxapi activity; true when it finished. */
     public static boolean reply(Class<? extends Activity> c, BaseResp r) {
         return Robolectric.buildActivity(c, new Intent().putExtra(WXAPIFactory.MESSAGE, r)).setup().get().isFinishing();
+    }
+
+    /** WeChat's reply to a wxapi activity, then a second reply while that activity is still there. */
+    public static void replyTwice(Class<? extends Activity> c, BaseResp first, BaseResp second) {
+        Robolectric.buildActivity(c, new Intent().putExtra(WXAPIFactory.MESSAGE, first)).setup()
+                .newIntent(new Intent().putExtra(WXAPIFactory.MESSAGE, second));
     }
 
     public static BaseResp resp(int type, int err) {
@@ -88,9 +93,12 @@ public class WechatUtilTest extends GameTest {
         for (int e : new int[] {0, -2, -4}) {
             assertTrue(reply(WXEntryActivity.class, auth(e)));
         }
+        replyTwice(WXEntryActivity.class, auth(-2), auth(0));
         assertEquals(Arrays.asList(game(LOGIN, OK + "C0'}"),
                 game(LOGIN, "{'loginType':'weixin','result':'1','code':'C-2'}"),
-                game(LOGIN, "{'loginType':'weixin','result':'-1','code':'C-4'}")), received());
+                game(LOGIN, "{'loginType':'weixin','result':'-1','code':'C-4'}"),
+                game(LOGIN, "{'loginType':'weixin','result':'1','code':'C-2'}"), game(LOGIN, OK + "C0'}")),
+                received());
     }
 
     @Test

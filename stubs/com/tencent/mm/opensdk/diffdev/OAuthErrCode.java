@@ -2,15 +2,5 @@
 package com.tencent.mm.opensdk.diffdev;
 
 public enum OAuthErrCode {
-    WechatAuth_Err_OK(0), WechatAuth_Err_Timeout(-5);
-
-    private final int code;
-
-    OAuthErrCode(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
+    WechatAuth_Err_OK, WechatAuth_Err_Cancel, WechatAuth_Err_Timeout
 }

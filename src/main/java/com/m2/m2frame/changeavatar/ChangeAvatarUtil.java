@@ -119,7 +119,7 @@ public class ChangeAvatarUtil {
 
                         } else if (position == 0) {
 
-                            if (checkPermission(CAMERA_PERMISSION)){
+                            if (checkPermission(CAMERA_PERMISSION) && checkPermission(WRITE_EXTERNAL_STORAGE)){
                                 photo();
                             }else {
                                 startRequestPhotoPermision();
@@ -288,7 +288,7 @@ public class ChangeAvatarUtil {
 
                                 // decodeFile returns null if the file can't be read;
                                 // compressBitmap then fails inside its try and returns an empty
-                                // string.
+                                // string, which is reported as an error.
                                 Bitmap bitmap = BitmapFactory.decodeFile(path);
 
                                 //callback
@@ -299,7 +299,11 @@ public class ChangeAvatarUtil {
                                 Log.d(TAG,"base64String: "+base64String);
 
                                 if (callBack!=null){
-                                    callBack.doSuccess(base64String);
+                                    if (base64String.length() == 0) {
+                                        callBack.doError();
+                                    } else {
+                                        callBack.doSuccess(base64String);
+                                    }
                                 }
 
                             }
@@ -348,7 +352,7 @@ public class ChangeAvatarUtil {
                     }
 
                 }
-                if(baos.toByteArray().length < (float)mMaxByte/1024+6) {
+                if(baos.toByteArray().length < mMaxByte) {
                     low = options;
                 } else {
                     // Integer division: any length up to 4095 bytes counts as 3 KB and ends the
@@ -369,7 +373,7 @@ public class ChangeAvatarUtil {
             }else {
                 //继续等比压缩
 
-                float quotiety = baos.toByteArray().length/3072;
+                float quotiety = 3072f/baos.toByteArray().length;
                 int width = (int)(bitmap.getWidth()*Math.sqrt(quotiety));
                 int height = (int)(bitmap.getHeight()*Math.sqrt(quotiety));
 
@@ -383,7 +387,7 @@ public class ChangeAvatarUtil {
 
                     lastLength = baos.toByteArray().length;
 
-                    quotiety = baos.toByteArray().length/3072;
+                    quotiety = 3072f/baos.toByteArray().length;
                     width = (int)(bitmap.getWidth()*Math.sqrt(quotiety));
                     height = (int)(bitmap.getHeight()*Math.sqrt(quotiety));
 
@@ -425,7 +429,7 @@ public class ChangeAvatarUtil {
 
     private void startPhotoZoom(Uri uri){
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = new Date(System.currentTimeMillis());
             String timeStamp = formatter.format(date);
 

@@ -36,6 +36,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		api = WXAPIFactory.createWXAPI(this, WechatUtil.APP_ID);
 	    api.handleIntent(getIntent(), this);

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.Random;
 
 public class ChangeAvatarUtilTest extends GameTest {
 
@@ -104,6 +105,25 @@ public class ChangeAvatarUtilTest extends GameTest {
             Intent gallery = next();
             assertEquals(grant, gallery != null && Intent.ACTION_PICK.equals(gallery.getAction()));
         }
+    }
+
+    @Test
+    public void cameraAsksForStorageToo() {
+        shadowOf(activity.getApplication()).grantPermissions(CAMERA);
+        ShadowActivity ask = Robolectric.buildActivity(ShadowActivity.class, pick(0)).setup().get();
+        assertArrayEquals(new String[] {CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
+                shadowOf(ask).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void detailedPhotoIsScaledDownUnder4K() {
+        int[] noise = new int[300 * 300];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) noise[i] = 0xFF000000 | random.nextInt(0x1000000);
+        byte[] jpeg = Base64.decode(ChangeAvatarUtil.getInstance().compressBitmap(
+                Bitmap.createBitmap(noise, 300, 300, Bitmap.Config.ARGB_8888)), Base64.DEFAULT);
+        assertTrue(jpeg.length < 4096);
+        assertTrue(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth() < 300);
     }
 
     @Test

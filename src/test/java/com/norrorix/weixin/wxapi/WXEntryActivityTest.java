@@ -16,7 +16,10 @@ public class WXEntryActivityTest extends GameTest {
         assertTrue(reply(WXEntryActivity.class, auth(-4)));
         assertTrue(reply(WXEntryActivity.class, resp(COMMAND_SENDMESSAGE_TO_WX, 0)));
         assertTrue(reply(WXEntryActivity.class, resp(COMMAND_PAY_BY_WX, 0)));
+        replyTwice(WXEntryActivity.class, resp(COMMAND_SENDMESSAGE_TO_WX, -2), auth(-4));
         assertEquals(Arrays.asList(game(LOGIN, "{'loginType':'weixin','result':'-1','code':'C-4'}"),
-                game(SHARE, "{'sharePlatform':'winxin','result':'0'}")), received());
+                game(SHARE, "{'sharePlatform':'winxin','result':'0'}"),
+                game(SHARE, "{'sharePlatform':'winxin','result':'1'}"),
+                game(LOGIN, "{'loginType':'weixin','result':'-1','code':'C-4'}")), received());
     }
 }
