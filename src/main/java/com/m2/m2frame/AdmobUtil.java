@@ -62,7 +62,7 @@ public class AdmobUtil  implements RewardedVideoAdListener {
 		if(isVideoLoadFail){
 			Log.d("AdmobUtil","重新加载(先缓存等待下一次轮训到可以显示广告");
 			loadRewardedVideoAd();
-			onShowVideoResult(2);
+			onShowVideoResult(WATCH_STATUS_LOADFAIL);
 			return  ;
 		}
 		if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
@@ -79,7 +79,7 @@ public class AdmobUtil  implements RewardedVideoAdListener {
 				Log.d("AdmobUtil","showVideo --333333333333");
 
 			}else{
-				onShowVideoResult(2);//加载失败
+				onShowVideoResult(WATCH_STATUS_LOADFAIL);//加载失败
 				Log.d("AdmobUtil","showVideo --44444444444");
 			}
 		}
@@ -91,10 +91,9 @@ public class AdmobUtil  implements RewardedVideoAdListener {
 //		false	未看完就关闭
 //		loadfail	加载失败， 包括一开始加载失败和缓存没了的情况，这是loadfail
 		String strStatus;
-		// 0, 1 and any other value map to the WATCH_STATUS constants below.
-		if(result==0){
+		if(result==WATCH_STATUS_END){
 			strStatus = "true";
-		}else if(result==1){
+		}else if(result==WATCH_STATUS_NOTEND){
 			strStatus = "false";
 		}else{
 			strStatus = "loadfail";

@@ -373,7 +373,7 @@ public class ChangeAvatarUtil {
             }else {
                 //继续等比压缩
 
-                float quotiety = 3072f/baos.toByteArray().length;
+                float quotiety = (float) mMaxByte/baos.toByteArray().length;
                 int width = (int)(bitmap.getWidth()*Math.sqrt(quotiety));
                 int height = (int)(bitmap.getHeight()*Math.sqrt(quotiety));
 
@@ -387,7 +387,7 @@ public class ChangeAvatarUtil {
 
                     lastLength = baos.toByteArray().length;
 
-                    quotiety = 3072f/baos.toByteArray().length;
+                    quotiety = (float) mMaxByte/baos.toByteArray().length;
                     width = (int)(bitmap.getWidth()*Math.sqrt(quotiety));
                     height = (int)(bitmap.getHeight()*Math.sqrt(quotiety));
 
@@ -440,13 +440,12 @@ public class ChangeAvatarUtil {
             path = FileUtils.SDPATH+timeStamp+".JPEG";
             Uri outputUri = Uri.fromFile(new File(path));
 
-            // Square crop of at most 110×110 pixels; the request code is the value of
-            // CUT_PHOTO_REQUEST_CODE.
+            // Square crop of at most 110×110 pixels.
             UCrop.of(uri, outputUri)
                     // 设置宽高比  x:y
                     .withAspectRatio(1,1)
                     .withMaxResultSize(110,110)
-                    .start(AppActivity.getActivity(), 2020040202);
+                    .start(AppActivity.getActivity(), CUT_PHOTO_REQUEST_CODE);
 
         } catch (IOException e) {
             e.printStackTrace();
