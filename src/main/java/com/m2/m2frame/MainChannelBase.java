@@ -37,7 +37,7 @@ public class MainChannelBase extends ChannelBase {
     }
 
     private void showTip(final String tips) {
-        AppActivity.getActivity().runOnUiThread((Runnable) () -> {
+        AppActivity.getActivity().runOnUiThread(() -> {
             Toast.makeText(AppActivity.getActivity(), tips, Toast.LENGTH_SHORT).show();
         });
     }

@@ -47,13 +47,10 @@ public class MiitHelper implements IIdentifierListener {
      * OnSupport.
      */
     public void getDeviceIds(Context cxt) {
-        long start = System.currentTimeMillis();
-
         // 方式1: 直接调用:
         int nres = DirectCall(cxt);
 
-        long end = System.currentTimeMillis();
-        Log.d(getClass().getSimpleName(), "return value: " + String.valueOf(nres));
+        Log.d(getClass().getSimpleName(), "return value: " + nres);
 
     }
 

@@ -159,11 +159,10 @@ public class WechatUtil {
 
 	private static void beginQrAuth(String wxticket) {
 		Log.d(TAG, "beginQrAuth");
-		String string1;
 		String timestamp = (System.currentTimeMillis() / 1000) + "";
 		String nonceStr = (int) (Math.random() * 100000) + timestamp;
 		// 签名顺序：按字典序列，即“appid=1,noncestr=2,sdk_ticket=3,timestamp=4”
-		string1 = String.format(
+		String string1 = String.format(
 				"appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s",
 				APP_ID, nonceStr, wxticket, timestamp);
 		Log.d(TAG, "string1:" + string1);
@@ -639,9 +638,8 @@ public class WechatUtil {
 							strResult = null;
 						}
 						System.out.println(strResult);
-						final String ticket = strResult;
-						if (ticket != null) {
-							beginUiQrAuth(ticket);
+						if (strResult != null) {
+							beginUiQrAuth(strResult);
 						}
 					} else {
 						System.out.println("Error Response"
@@ -694,8 +692,7 @@ public class WechatUtil {
 		char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 				'a', 'b', 'c', 'd', 'e', 'f' };
 		try {
-			MessageDigest mdTemp = java.security.MessageDigest
-					.getInstance("SHA1");
+			MessageDigest mdTemp = MessageDigest.getInstance("SHA1");
 			mdTemp.update(str.getBytes("UTF-8"));
 			byte[] md = mdTemp.digest();
 			int j = md.length;

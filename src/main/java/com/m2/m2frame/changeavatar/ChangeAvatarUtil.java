@@ -22,7 +22,6 @@ import com.m2.sdk.ChannelUtils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.yalantis.ucrop.UCrop;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -405,8 +404,6 @@ public class ChangeAvatarUtil {
                         +width+" size.height = "+height);
 
 
-
-                ByteArrayInputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
 
                 baos.flush();
                 baos.close();
