@@ -58,11 +58,11 @@ public class MainAppBaseData extends Application {
         // suppression. Only processes other than the default one get a suffix, so each process
         // uses its own WebView data directory.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            final String processName = getPackageName();
-            String processName1 = getProcessName(context);
-            Log.d("Appbase", "MainProcessName " + processName + " processName " + processName1);
-            if (!processName.equals(processName1)) {//判断不等于默认进程名称
-                WebView.setDataDirectorySuffix(processName1);
+            final String mainProcessName = getPackageName();
+            String currentProcessName = getProcessName(context);
+            Log.d("Appbase", "MainProcessName " + mainProcessName + " processName " + currentProcessName);
+            if (!mainProcessName.equals(currentProcessName)) {//判断不等于默认进程名称
+                WebView.setDataDirectorySuffix(currentProcessName);
             }
         }
     }

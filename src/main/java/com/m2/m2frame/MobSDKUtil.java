@@ -168,15 +168,15 @@ public class MobSDKUtil {
             }
 
             @Override
-            public void onTagsCallback(Context context, String[] strings, int i, int i1) {
-                // i1 is the error code, where 0 means success. i is the operation: 1 add, 2
-                // delete, 3 query, per the inline notes.
-                if (i1 == 0) {//状态码正确
-                    if (i == 1) {   //添加设备标签
+            public void onTagsCallback(Context context, String[] tags, int operation, int errorCode) {
+                // An error code of 0 means success. The operation is 1 add, 2 delete, 3 query, per
+                // the inline notes.
+                if (errorCode == 0) {//状态码正确
+                    if (operation == 1) {   //添加设备标签
 
-                    } else if (i == 2) {  //删除设备标签
+                    } else if (operation == 2) {  //删除设备标签
 
-                    } else if (i == 3) {  //查询设备标签
+                    } else if (operation == 3) {  //查询设备标签
                         // hasinit ensures serverLang is added at most once after each addTags
                         // call.
                         if (!hasinit) {
@@ -186,13 +186,13 @@ public class MobSDKUtil {
                     }
 
                 }
-                Log.d("MobPush", "operation =" + i);
-                Log.d("MobPush", "tags =" + Arrays.toString(strings));
-                Log.d("MobPush", "errorCode =" + i1);
+                Log.d("MobPush", "operation =" + operation);
+                Log.d("MobPush", "tags =" + Arrays.toString(tags));
+                Log.d("MobPush", "errorCode =" + errorCode);
             }
 
             @Override
-            public void onAliasCallback(Context context, String s, int i, int i1) {
+            public void onAliasCallback(Context context, String alias, int operation, int errorCode) {
 
             }
         });

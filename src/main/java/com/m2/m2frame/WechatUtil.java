@@ -162,14 +162,14 @@ public class WechatUtil {
 		String timestamp = (System.currentTimeMillis() / 1000) + "";
 		String nonceStr = (int) (Math.random() * 100000) + timestamp;
 		// 签名顺序：按字典序列，即“appid=1,noncestr=2,sdk_ticket=3,timestamp=4”
-		String string1 = String.format(
+		String signContent = String.format(
 				"appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s",
 				APP_ID, nonceStr, wxticket, timestamp);
-		Log.d(TAG, "string1:" + string1);
-		String sign = getSha1(string1);
+		Log.d(TAG, "signContent:" + signContent);
+		String sign = getSha1(signContent);
 
 		Log.d(TAG, "sign :" + sign);
-		Log.d(TAG, "sign2:" + shaEncrypt(string1));
+		Log.d(TAG, "sign2:" + shaEncrypt(signContent));
 
 		iDiffDevOAuth = DiffDevOAuthFactory.getDiffDevOAuth();
 		OAuthListener listener = new OAuthListener() {
@@ -317,52 +317,52 @@ public class WechatUtil {
 		String username = "";
 		String path = "";
 
-		JSONObject jsonPay;
+		JSONObject jsonShare;
 		try {
-			jsonPay = new JSONObject(info);
+			jsonShare = new JSONObject(info);
 
-			if (jsonPay.has("scene")) {
-				scene = jsonPay.getString("scene");
+			if (jsonShare.has("scene")) {
+				scene = jsonShare.getString("scene");
 			}
 
-			if (jsonPay.has("shareType")) {
-				shareType = jsonPay.getString("shareType");
+			if (jsonShare.has("shareType")) {
+				shareType = jsonShare.getString("shareType");
 			}
 
-			if (jsonPay.has("imagePath")) {
-				imgPath = jsonPay.getString("imagePath");
+			if (jsonShare.has("imagePath")) {
+				imgPath = jsonShare.getString("imagePath");
 			}
 
-			if (jsonPay.has("thumbPath")) {
-				thumbPath = jsonPay.getString("thumbPath");
+			if (jsonShare.has("thumbPath")) {
+				thumbPath = jsonShare.getString("thumbPath");
 			}
 
-			if (jsonPay.has("webpageUrl")) {
-				webpageUrl = jsonPay.getString("webpageUrl");
+			if (jsonShare.has("webpageUrl")) {
+				webpageUrl = jsonShare.getString("webpageUrl");
 			}
 
-			if (jsonPay.has("previewImageUrl")) {
-				previewImageUrl = jsonPay.getString("previewImageUrl");
+			if (jsonShare.has("previewImageUrl")) {
+				previewImageUrl = jsonShare.getString("previewImageUrl");
 			}
 
-			if (jsonPay.has("flashUrl")) {
-				flashUrl = jsonPay.getString("flashUrl");
+			if (jsonShare.has("flashUrl")) {
+				flashUrl = jsonShare.getString("flashUrl");
 			}
 
-			if (jsonPay.has("title")) {
-				title = jsonPay.getString("title");
+			if (jsonShare.has("title")) {
+				title = jsonShare.getString("title");
 			}
 
-			if (jsonPay.has("description")) {
-				description = jsonPay.getString("description");
+			if (jsonShare.has("description")) {
+				description = jsonShare.getString("description");
 			}
 
-			if (jsonPay.has("userName")) {
-				username = jsonPay.getString("userName");
+			if (jsonShare.has("userName")) {
+				username = jsonShare.getString("userName");
 			}
 
-			if (jsonPay.has("path")) {
-				path = jsonPay.getString("path");
+			if (jsonShare.has("path")) {
+				path = jsonShare.getString("path");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -700,9 +700,9 @@ public class WechatUtil {
 			char buf[] = new char[j * 2];
 			int k = 0;
 			for (int i = 0; i < j; i++) {
-				byte byte0 = md[i];
-				buf[k++] = hexDigits[byte0 >>> 4 & 0xf];
-				buf[k++] = hexDigits[byte0 & 0xf];
+				byte digestByte = md[i];
+				buf[k++] = hexDigits[digestByte >>> 4 & 0xf];
+				buf[k++] = hexDigits[digestByte & 0xf];
 			}
 			return new String(buf);
 		} catch (Exception e) {

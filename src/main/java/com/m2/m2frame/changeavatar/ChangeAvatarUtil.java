@@ -139,8 +139,8 @@ public class ChangeAvatarUtil {
         RxPermissions.getInstance(AppActivity.getActivity()).request(READ_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean){
+                    public void call(Boolean granted) {
+                        if (granted){
 
                             Intent intent = new Intent(
                                     Intent.ACTION_PICK,
@@ -165,8 +165,8 @@ public class ChangeAvatarUtil {
                 CAMERA_PERMISSION,READ_EXTERNAL_STORAGE,WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean){
+                    public void call(Boolean granted) {
+                        if (granted){
                             photo();
                         }else {
                             // 未获取权限
@@ -327,10 +327,10 @@ public class ChangeAvatarUtil {
     public String compressBitmap(Bitmap bitmap) {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        long mMaxByte =3* 1024;
-        int mQuality =100;
+        long maxByte =3* 1024;
+        int quality =100;
         try {
-            int options = mQuality;
+            int options = quality;
             int high = options;
             int low = 0;
 
@@ -351,7 +351,7 @@ public class ChangeAvatarUtil {
                     }
 
                 }
-                if(baos.toByteArray().length < mMaxByte) {
+                if(baos.toByteArray().length < maxByte) {
                     low = options;
                 } else {
                     // Integer division: any length up to 4095 bytes counts as 3 KB and ends the
@@ -372,7 +372,7 @@ public class ChangeAvatarUtil {
             }else {
                 //继续等比压缩
 
-                float quotiety = (float) mMaxByte/baos.toByteArray().length;
+                float quotiety = (float) maxByte/baos.toByteArray().length;
                 int width = (int)(bitmap.getWidth()*Math.sqrt(quotiety));
                 int height = (int)(bitmap.getHeight()*Math.sqrt(quotiety));
 
@@ -386,7 +386,7 @@ public class ChangeAvatarUtil {
 
                     lastLength = baos.toByteArray().length;
 
-                    quotiety = (float) mMaxByte/baos.toByteArray().length;
+                    quotiety = (float) maxByte/baos.toByteArray().length;
                     width = (int)(bitmap.getWidth()*Math.sqrt(quotiety));
                     height = (int)(bitmap.getHeight()*Math.sqrt(quotiety));
 
